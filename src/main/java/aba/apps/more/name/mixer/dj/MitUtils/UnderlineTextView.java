@@ -1,0 +1,42 @@
+package aba.apps.more.name.mixer.dj.MitUtils;
+
+import aba.apps.more.name.mixer.dj.ResourceIds;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Text view with the bundled font whose text is underlined once at inflation.
+ */
+public class UnderlineTextView extends TextView {
+    public UnderlineTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyCustomFont(attrs);
+    }
+
+    private void underlineText() {
+
+        // Only the text present at construction is underlined; a later setText replaces the span.
+        SpannableString SpanString = new SpannableString(
+                this.getText());
+        // The span covers the whole text, from 0 to its length.
+        SpanString.setSpan(new UnderlineSpan(), 0, SpanString.length(), 0);
+        this.setText(SpanString);
+
+    }
+
+    private void applyCustomFont(AttributeSet attrs) {
+        if (attrs!=null) {
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.MyMainTextView);
+            Typeface customFont = Typeface.createFromAsset(getContext().getAssets(), "Typo Quik Bold_Demo.otf");
+            setTypeface(customFont);
+            underlineText();
+            typedArray.recycle();
+        }
+    }
+}
