@@ -44,7 +44,7 @@ public class AudioMerger {
 
   /**
    * Does nothing unless MainActivity.silencePath is set; in that case it starts ffmpeg work right
-   * away, but only when fileCount is above 1.
+   * away: the join when fileCount is above 1, otherwise the mix of music 1 with music 2.
    */
   AudioMerger(Context context, int fileCount, boolean useFirstSource, String mergedName) {
     this.context = context;
@@ -141,13 +141,13 @@ public class AudioMerger {
           Log.d("ffmpegCommand", "" + pendingArgs);
         }
         filterApplied = true;
-        progressDialog = new MaterialDialog.Builder(MainActivity.instance)
-            .a("Generating Audio")
-            .progress(false, 100, false).a(false).c();
-
-
-        runMerge();
       }
+      progressDialog = new MaterialDialog.Builder(MainActivity.instance)
+          .a("Generating Audio")
+          .progress(false, 100, false).a(false).c();
+
+
+      runMerge();
 
     }
 
@@ -316,7 +316,7 @@ public class AudioMerger {
 
     @Override
     public void a(String str) {
-      ProgressLoader.hide();
+      LoadingDialog.dismissDialog();
       Log.d("ffmpegExecuting", "Failed :>> " + str);
     }
 

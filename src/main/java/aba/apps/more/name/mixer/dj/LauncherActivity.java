@@ -104,8 +104,8 @@ public class LauncherActivity extends AppCompatActivity implements AdsFetcher.Ad
             adsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String appname = adsService.topAds.get(position).getAppName();
-                    AppUtils.openApp(activity, appname);
+                    String appname = adsService.topAds.get(position).getPackageName();
+                    AppUtils.openAppPage(activity, appname);
                 }
             });
         }
@@ -150,8 +150,8 @@ public class LauncherActivity extends AppCompatActivity implements AdsFetcher.Ad
             adsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String appname = adsService.featuredAds.get(position).getAppName();
-                    AppUtils.openApp(activity, appname);
+                    String appname = adsService.featuredAds.get(position).getPackageName();
+                    AppUtils.openAppPage(activity, appname);
                 }
             });
         }

@@ -127,6 +127,10 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         backButton.setOnClickListener(this);
         nextText.setOnClickListener(this);
         playButton.setOnClickListener(this);
+        ingainRel.setOnClickListener(this);
+        outgainRel.setOnClickListener(this);
+        delayRel.setOnClickListener(this);
+        decayRel.setOnClickListener(this);
         ingainText.setText(EchoSettings.ingain);
         outgainText.setText(EchoSettings.outgain);
         delayText.setText(EchoSettings.delay);
@@ -189,13 +193,16 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
 
+            case R.id.ingain_rel:
             case R.id.outgain_rel:
+            case R.id.delay_rel:
+            case R.id.decay_rel:
                 if (player != null) {
                     player.stop();
                     player.reset();
                 }
                 Intent intent = new Intent(RecordedAudioActivity.this, EchoParamActivity.class);
-                intent.putExtra("pp", 2);
+                intent.putExtra("pp", EchoParamActivity.paramFor(view.getId()));
                 startActivity(intent);
                 break;
 

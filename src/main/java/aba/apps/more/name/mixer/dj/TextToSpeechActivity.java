@@ -4,6 +4,7 @@ import a.a.a.d;
 import a.a.a.h;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
@@ -70,7 +71,7 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
      * Built once at field init from the current EchoSettings values; onResume rebuilds it so edits
      * made on another screen are picked up before the next echo run.
      */
-    String echoFilter = "aecho=" + EchoSettings.inGain + ":" + EchoSettings.outGain + ":" + EchoSettings.delay + ":" + EchoSettings.decay;
+    String echoFilter = "aecho=" + EchoSettings.ingain + ":" + EchoSettings.outgain + ":" + EchoSettings.delay + ":" + EchoSettings.decay;
 
     private class ScanListener implements MediaScannerConnection.OnScanCompletedListener {
         @Override
@@ -138,8 +139,8 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
 
         // EchoSettings values are Strings, so this is the CharSequence setText overload, not a
         // resource id.
-        ingainText.setText(EchoSettings.inGain);
-        outgainText.setText(EchoSettings.outGain);
+        ingainText.setText(EchoSettings.ingain);
+        outgainText.setText(EchoSettings.outgain);
         delayText.setText(EchoSettings.delay);
         decayText.setText(EchoSettings.decay);
     }
@@ -164,7 +165,7 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
 
         speechFile = new File(dirPath + "/", "SpeechAudio.mp3");
 
-        ProgressLoader.show(TextToSpeechActivity.this);
+        LoadingDialog.showDialog(TextToSpeechActivity.this);
 
         // The listener is replaced on every call, so only the latest synthesis decides what
         // happens when a file is done.
@@ -186,7 +187,7 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
                         Log.d("speechTest", "ifff");
                         MainActivity.music2Path = speechFile.getAbsolutePath();
                         MainActivity.music2Name = MainActivity.music2Path.substring(MainActivity.music2Path.lastIndexOf("/") + 1);
-                        ProgressLoader.hide();
+                        LoadingDialog.dismissDialog();
                         finish();
                     }
                 }
@@ -211,11 +212,11 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
     public void onBackPressed() {
         // These four values are the echo defaults; leaving resets them so the next visit starts
         // fresh.
-        EchoSettings.inGain = "0.6";
-        EchoSettings.outGain = "0.6";
+        EchoSettings.ingain = "0.6";
+        EchoSettings.outgain = "0.6";
         EchoSettings.delay = "110";
         EchoSettings.decay = "0.5";
-        echoFilter = "aecho=" + EchoSettings.inGain + ":" + EchoSettings.outGain + ":" + EchoSettings.delay + ":" + EchoSettings.decay;
+        echoFilter = "aecho=" + EchoSettings.ingain + ":" + EchoSettings.outgain + ":" + EchoSettings.delay + ":" + EchoSettings.decay;
 
         // The engine is shut down before leaving, and clearing music2Path and music2Name drops any
         // speech result.
@@ -232,11 +233,11 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
-                EchoSettings.inGain = "0.6";
-                EchoSettings.outGain = "0.6";
+                EchoSettings.ingain = "0.6";
+                EchoSettings.outgain = "0.6";
                 EchoSettings.delay = "110";
                 EchoSettings.decay = "0.5";
-                echoFilter = "aecho=" + EchoSettings.inGain + ":" + EchoSettings.outGain + ":" + EchoSettings.delay + ":" + EchoSettings.decay;
+                echoFilter = "aecho=" + EchoSettings.ingain + ":" + EchoSettings.outgain + ":" + EchoSettings.delay + ":" + EchoSettings.decay;
                 tts.stop();
                 tts.shutdown();
                 if (player != null) {
@@ -289,6 +290,14 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
                     speechString = speechInput.getText().toString();
                     tts.speak(speechString, TextToSpeech.QUEUE_FLUSH, null, "utteranceId");
                 }
+                break;
+            case R.id.ingain_rel:
+            case R.id.outgain_rel:
+            case R.id.delay_rel:
+            case R.id.decay_rel:
+                Intent intent = new Intent(TextToSpeechActivity.this, EchoParamActivity.class);
+                intent.putExtra("pp", EchoParamActivity.paramFor(v.getId()));
+                startActivity(intent);
                 break;
         }
     }
@@ -349,9 +358,8 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
         );
 
         rateBar.setMax(20);
-        // The cast binds before the multiplication, so the float is truncated first: a rate of 1.5
-        // shows as 10, not 15.
-        rateBar.setProgress((int) speechRate * 10);
+        // The product is cast, so a rate of 1.5 shows as 15.
+        rateBar.setProgress((int) (speechRate * 10));
         rateBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -371,7 +379,7 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
         });
 
         pitchBar.setMax(20);
-        pitchBar.setProgress((int) pitch * 10);
+        pitchBar.setProgress((int) (pitch * 10));
         pitchBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -419,11 +427,11 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onResume() {
 
-        ingainText.setText(EchoSettings.inGain);
-        outgainText.setText(EchoSettings.outGain);
+        ingainText.setText(EchoSettings.ingain);
+        outgainText.setText(EchoSettings.outgain);
         delayText.setText(EchoSettings.delay);
         decayText.setText(EchoSettings.decay);
-        echoFilter = "aecho=" + EchoSettings.inGain + ":" + EchoSettings.outGain + ":" + EchoSettings.delay + ":" + EchoSettings.decay;
+        echoFilter = "aecho=" + EchoSettings.ingain + ":" + EchoSettings.outgain + ":" + EchoSettings.delay + ":" + EchoSettings.decay;
         player.stop();
         super.onResume();
     }
@@ -442,7 +450,7 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void b() {
             Log.d("ffmpegExecuting", "finished");
-            ProgressLoader.hide();
+            LoadingDialog.dismissDialog();
             // A preview plays the echoed file here and clears speakOnly; otherwise the result is
             // kept for MainActivity and the screen closes.
             if (speakOnly) {
@@ -475,7 +483,7 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void a(String str) {
-            ProgressLoader.hide();
+            LoadingDialog.dismissDialog();
             Log.d("ffmpegExecuting", "Failed :>> " + str);
         }
     }

@@ -1,6 +1,6 @@
 package aba.apps.more.name.mixer.dj.MitUtils;
 
-import aba.apps.more.name.mixer.dj.ResourceIds;
+import aba.apps.more.name.mixer.dj.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -32,7 +32,7 @@ public class UnderlineTextView extends TextView {
 
     private void applyCustomFont(AttributeSet attrs) {
         if (attrs!=null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.MyMainTextView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyMainTextView);
             Typeface customFont = Typeface.createFromAsset(getContext().getAssets(), "Typo Quik Bold_Demo.otf");
             setTypeface(customFont);
             underlineText();
