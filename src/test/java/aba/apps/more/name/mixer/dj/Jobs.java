@@ -3,16 +3,28 @@ package aba.apps.more.name.mixer.dj;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
-/** Waits for work that finishes on other threads and is delivered through the main looper. */
+/** What the tests share: waiting for other threads, media files and their durations. */
 final class Jobs {
 
     private Jobs() {
     }
 
+    /** Waits for work that ends on another thread and is delivered through the main looper. */
     static void await(String what, BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean()) {
@@ -26,5 +38,32 @@ final class Jobs {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Copies a bundled sound to the file and registers its length, as the device reports it. */
+    static String audio(int rawId, File file, int durationMs) throws Exception {
+        file.getParentFile().mkdirs();
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(rawId)) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        registerDuration(file.getPath(), durationMs);
+        return file.getPath();
+    }
+
+    static void registerDuration(String path, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+    }
+
+    /** The length in seconds that ffprobe reads from the file. */
+    static double probeSeconds(File file) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "csv=p=0", file.getPath()).redirectErrorStream(true).start();
+        String out = new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (probe.waitFor() != 0) {
+            fail("ffprobe failed on " + file + ": " + out);
+        }
+        return Double.parseDouble(out);
     }
 }
