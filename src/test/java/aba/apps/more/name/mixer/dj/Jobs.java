@@ -1,8 +1,11 @@
 package aba.apps.more.name.mixer.dj;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
@@ -18,7 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
-/** What the tests share: waiting for other threads, media files and their durations. */
+/** What the tests share: waiting for other threads, media files, and the echo rows. */
 final class Jobs {
 
     private Jobs() {
@@ -26,7 +29,7 @@ final class Jobs {
 
     /** Waits for work that ends on another thread and is delivered through the main looper. */
     static void await(String what, BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 60_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out waiting for " + what);
@@ -54,6 +57,17 @@ final class Jobs {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+    }
+
+    /** Taps each echo row of the screen: each opens EchoParamActivity on its own value. */
+    static void assertEchoRowsOpenTheirValues(Activity screen) {
+        int[] rows = {R.id.ingain_rel, R.id.outgain_rel, R.id.delay_rel, R.id.decay_rel};
+        for (int i = 0; i < rows.length; i++) {
+            screen.findViewById(rows[i]).performClick();
+            Intent intent = shadowOf(screen).getNextStartedActivity();
+            assertEquals(EchoParamActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(i + 1, intent.getIntExtra("pp", 0));
+        }
     }
 
     /** The length in seconds that ffprobe reads from the file. */

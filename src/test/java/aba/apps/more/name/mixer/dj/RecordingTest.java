@@ -134,13 +134,7 @@ public class RecordingTest {
     @Test
     public void eachEchoRowOpensItsValueAndTheChoiceIsUsed() {
         RecordedAudioActivity screen = record();
-        int[] rows = {R.id.ingain_rel, R.id.outgain_rel, R.id.delay_rel, R.id.decay_rel};
-        for (int i = 0; i < rows.length; i++) {
-            screen.findViewById(rows[i]).performClick();
-            Intent intent = shadowOf(screen).getNextStartedActivity();
-            assertEquals(EchoParamActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(i + 1, intent.getIntExtra("pp", 0));
-        }
+        Jobs.assertEchoRowsOpenTheirValues(screen);
 
         screen.findViewById(R.id.outgain_rel).performClick();
         EchoParamActivity values = Robolectric.buildActivity(EchoParamActivity.class,

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -98,13 +97,7 @@ public class TextToSpeechActivityTest {
 
     @Test
     public void eachEchoRowOpensItsValueAndTheChoiceIsUsed() {
-        int[] rows = {R.id.ingain_rel, R.id.outgain_rel, R.id.delay_rel, R.id.decay_rel};
-        for (int i = 0; i < rows.length; i++) {
-            activity.findViewById(rows[i]).performClick();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            assertEquals(EchoParamActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(i + 1, intent.getIntExtra("pp", 0));
-        }
+        Jobs.assertEchoRowsOpenTheirValues(activity);
 
         activity.findViewById(R.id.delay_rel).performClick();
         EchoParamActivity values = Robolectric.buildActivity(EchoParamActivity.class,
