@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 
@@ -41,6 +45,22 @@ public class AdsScreensTest {
         final GridView grid = activity.findViewById(R.id.ads_gridview);
         Jobs.await("more ads", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_adsview_setting).getVisibility());
+    }
+
+    @Test
+    public void rateOpensTheWebStorePageWithoutAStoreApp() {
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=aba.apps.more.name.mixer.dj"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+
+        activity.findViewById(R.id.btn_ratenowST).performClick();
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
