@@ -110,6 +110,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.delayLay).performClick();
         DelaytimeActivity delays = follow(DelaytimeActivity.class);
         assertEquals(View.VISIBLE, row(delays, R.id.listRV, 0).findViewById(R.id.ticked).getVisibility());
+        assertTrue(row(delays, R.id.listRV, 0).findViewById(R.id.pretv).getWidth() > 0);
         row(delays, R.id.listRV, 2).performClick();
 
         File silence = new File(appFolder, ".Silence/" + R.raw.silence2 + ".mp3");
