@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Picks the silence gap that MainActivity plays and mixes between repeats of the shorter track.
@@ -42,18 +40,7 @@ public class DelaytimeActivity extends ChoiceListActivity {
         if (!silenceFile.exists()) {
             folder.mkdirs();
             try {
-                InputStream input = getResources().openRawResource(silenceResIds[position]);
-                FileOutputStream output = new FileOutputStream(silenceFile);
-                byte[] buffer = new byte[1024];
-                int size;
-                try {
-                    while ((size = input.read(buffer)) > 0) {
-                        output.write(buffer, 0, size);
-                    }
-                } finally {
-                    input.close();
-                    output.close();
-                }
+                MainActivity.copyRawResource(getResources(), silenceResIds[position], silenceFile.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
             }

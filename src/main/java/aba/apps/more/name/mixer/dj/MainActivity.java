@@ -5,6 +5,7 @@ import android.app.AlertDialog.Builder;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -73,8 +74,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     /**
      * Copies a raw resource into the file at songFile.
      */
-    private void copyRawResource(int SoundSelect, String songFile) throws IOException {
-        InputStream myInput = getResources().openRawResource(SoundSelect);
+    static void copyRawResource(Resources resources, int SoundSelect, String songFile) throws IOException {
+        InputStream myInput = resources.openRawResource(SoundSelect);
         FileOutputStream mOutput = new FileOutputStream(songFile);
         byte[] mBuffer = new byte[1024];
         try {
@@ -315,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             }
             String songFile = DelaytimeActivity.silenceResIds[0] + ".mp3";
             try {
-                copyRawResource(DelaytimeActivity.silenceResIds[0], file2.getAbsolutePath() + File.separator + songFile);
+                copyRawResource(getResources(), DelaytimeActivity.silenceResIds[0], file2.getAbsolutePath() + File.separator + songFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
