@@ -27,6 +27,15 @@ final class Jobs {
     private Jobs() {
     }
 
+    /** No second track and the echo defaults, as the app starts with them. */
+    static void resetSharedSettings() {
+        MainActivity.music2Path = null;
+        EchoSettings.ingain = "0.6";
+        EchoSettings.outgain = "0.6";
+        EchoSettings.delay = "110";
+        EchoSettings.decay = "0.5";
+    }
+
     /** Waits for work that ends on another thread and is delivered through the main looper. */
     static void await(String what, BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 30_000;

@@ -37,11 +37,7 @@ public class RecordingTest {
 
     @Before
     public void openMixScreen() {
-        MainActivity.music2Path = null;
-        EchoSettings.ingain = "0.6";
-        EchoSettings.outgain = "0.6";
-        EchoSettings.delay = "110";
-        EchoSettings.decay = "0.5";
+        Jobs.resetSharedSettings();
         // The microphone delivers 48000 stereo 16-bit frames a second.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override

@@ -38,11 +38,7 @@ public class TextToSpeechActivityTest {
 
     @Before
     public void openSpeechScreen() {
-        MainActivity.music2Path = null;
-        EchoSettings.ingain = "0.6";
-        EchoSettings.outgain = "0.6";
-        EchoSettings.delay = "110";
-        EchoSettings.decay = "0.5";
+        Jobs.resetSharedSettings();
         controller = Robolectric.buildActivity(TextToSpeechActivity.class).setup();
         activity = controller.get();
     }
