@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,8 +44,9 @@ public class AudioMerger {
 
 
   /**
-   * Does nothing unless MainActivity.silencePath is set; in that case it starts ffmpeg work right
-   * away: the join when fileCount is above 1, otherwise the mix of music 1 with music 2.
+   * Does nothing unless MainActivity.silencePath is set and ffmpeg is supported; in that case it
+   * starts ffmpeg work right away: the join when fileCount is above 1, otherwise the mix of
+   * music 1 with music 2.
    */
   AudioMerger(Context context, int fileCount, boolean useFirstSource, String mergedName) {
     this.context = context;
@@ -71,7 +73,7 @@ public class AudioMerger {
       Toast.makeText(context, context.getString(R.string.error_ffmpeg), Toast.LENGTH_SHORT).show();
     }
 
-    if (MainActivity.silencePath != null) {
+    if (MainActivity.silencePath != null && ffmpeg != null) {
       String silenceInput = MainActivity.silencePath;
 
       Collection<String> cmdList = new ArrayList<String>();
@@ -101,8 +103,14 @@ public class AudioMerger {
       }
 
       String durationString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-      // METADATA_KEY_DURATION is in milliseconds despite the field name; a null value throws here.
-      durationSeconds = Integer.parseInt(durationString);
+      // METADATA_KEY_DURATION is in milliseconds despite the field name; a track without it counts
+      // as 0.
+      durationSeconds = durationString == null ? 0 : Integer.parseInt(durationString);
+      try {
+        mediaMetadataRetriever.release();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
 
       if (fileCount > 1) {
 
@@ -248,6 +256,8 @@ public class AudioMerger {
   }
 
   private class MergeCallback extends d {
+    // Set when this ffmpeg run fails, so its finish neither starts the mix nor reports success.
+    private boolean failed;
 
     @Override
     public void a() {
@@ -261,6 +271,9 @@ public class AudioMerger {
     @Override
     public void b() {
       Log.d("ffmpegExecuting", "finished");
+      if (failed) {
+        return;
+      }
       if (fileCount > 1) {
         new MixTask().execute("");
         fileCount = 1;
@@ -302,9 +315,9 @@ public class AudioMerger {
             // gives 15000.
             java.util.Date progUnit = sdf.parse("1970-01-01 " + progressText);
             int progress = (int) progUnit.getTime();
-            // Dividing by 300 maps 30 s of audio to 100, for example 15000/300 = 50; longer audio
-            // goes past the dialog's maximum of 100.
-            progress = progress / 300;
+            // Elapsed time over the length of the track that is not repeated, both in
+            // milliseconds, gives the percentage: 15000 of 30000 gives 50.
+            progress = durationSeconds > 0 ? progress * 100 / durationSeconds : 0;
             progressDialog.a(progress);
             Log.d("ffmpegExecutingprogress", "=======PROGRESS======== " + progress);
           } catch (ParseException e) {
@@ -316,7 +329,9 @@ public class AudioMerger {
 
     @Override
     public void a(String str) {
-      LoadingDialog.dismissDialog();
+      failed = true;
+      progressDialog.dismiss();
+      Toast.makeText(context, context.getString(R.string.error_audio), Toast.LENGTH_SHORT).show();
       Log.d("ffmpegExecuting", "Failed :>> " + str);
     }
 

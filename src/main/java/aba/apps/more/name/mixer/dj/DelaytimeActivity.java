@@ -31,7 +31,7 @@ public class DelaytimeActivity extends ChoiceListActivity {
 
     /**
      * Copies the silence file to the .Silence folder once, as MainActivity does for the default,
-     * and makes it the gap.
+     * and makes it the gap when the copy is there.
      */
     @Override
     protected void choose(int position) {
@@ -43,6 +43,8 @@ public class DelaytimeActivity extends ChoiceListActivity {
                 MainActivity.copyRawResource(getResources(), silenceResIds[position], silenceFile.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                // Without its file this delay can't be the gap, so the current one stays.
+                return;
             }
         }
         MainActivity.silencePath = silenceFile.getPath();

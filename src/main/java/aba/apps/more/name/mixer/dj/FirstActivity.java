@@ -333,12 +333,14 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                                     String appname = getResources().getString(R.string.app_name);
                                     String audioname = ringtoneNames.get(position);
                                     File fdelete = new File(patha + "/" + appname + "/Merged/" + audioname + ".mp3");
-                                    fdelete.delete();
+                                    // The row stays, and the user is told, when the file does.
+                                    if (!fdelete.delete()) {
+                                        Toast.makeText(FirstActivity.this, getResources().getString(R.string.error_file), Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     // Tells the media store about the change so the deleted file
                                     // is no longer listed by other apps.
                                     EchoSettings.updateMedia(FirstActivity.this, fdelete, "audio/*");
-                                    // The row is removed whether or not the delete succeeded,
-                                    // since the result of delete() is not checked.
                                     ringtoneNames.remove(position);
                                     Toast.makeText(FirstActivity.this, getResources().getString(R.string.success_file_delete), Toast.LENGTH_SHORT).show();
                                     notifyDataSetChanged();
@@ -400,9 +402,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                                         String path2 = Environment.getExternalStorageDirectory().getAbsolutePath();
                                         String appname2 = getResources().getString(R.string.app_name);
                                         File f2 = new File(path2 + "/" + appname2 + "/Merged/" + name + ".mp3");
-                                        // The list entry is updated even if renameTo fails,
-                                        // because its return value is ignored.
-                                        f1.renameTo(f2);
+                                        // The list entry is updated only when the file is renamed.
+                                        if (!f1.renameTo(f2)) {
+                                            editText.setError(getResources().getString(R.string.error_file));
+                                            return;
+                                        }
                                         ringtoneNames.set(position, name);
                                         updateEmptyView();
                                         notifyDataSetChanged();

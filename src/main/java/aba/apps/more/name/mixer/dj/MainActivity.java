@@ -75,8 +75,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
      * Copies a raw resource into the file at songFile.
      */
     static void copyRawResource(Resources resources, int SoundSelect, String songFile) throws IOException {
-        InputStream myInput = resources.openRawResource(SoundSelect);
         FileOutputStream mOutput = new FileOutputStream(songFile);
+        InputStream myInput = resources.openRawResource(SoundSelect);
         byte[] mBuffer = new byte[1024];
         try {
             int size;
@@ -85,9 +85,12 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             while ((size = myInput.read(mBuffer)) > 0) {
                 mOutput.write(mBuffer, 0, size);
             }
+        } catch (IOException e) {
+            // A partly written file is removed, so the next call copies the file again.
+            new File(songFile).delete();
+            throw e;
         } finally {
-            // Both streams are closed even if the copy throws partway. A partly written file may
-            // then be left at songFile.
+            // Both streams are closed even if the copy throws partway.
             myInput.close();
             mOutput.close();
         }
@@ -131,9 +134,13 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(getApplicationContext(), trackUri);
         String durationString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // parseInt throws if the retriever gives no duration, so a file without duration metadata
-        // makes every caller fail.
-        return Integer.parseInt(durationString);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // A file without duration metadata counts as 0.
+        return durationString == null ? 0 : Integer.parseInt(durationString);
     }
 
     private void initViews() {
@@ -300,8 +307,11 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         /**
          * Copy the default silence file to storage if it is not there yet.
          * */
-        silencePath = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/.Silence" + File.separator + DelaytimeActivity.silenceResIds[0] + ".mp3";
-        delayLabel = DelaytimeActivity.delayLabels[0];
+        // A delay chosen before the screen was recreated stays; a new start gets the default.
+        if (silencePath == null) {
+            silencePath = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/.Silence" + File.separator + DelaytimeActivity.silenceResIds[0] + ".mp3";
+            delayLabel = DelaytimeActivity.delayLabels[0];
+        }
         // The copy is done only once. A later launch reuses the file already in storage.
         if (!fileExists(silencePath)) {
             // mkdir does not create parents, so the app folder is made before the .Silence folder
@@ -319,8 +329,22 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 copyRawResource(getResources(), DelaytimeActivity.silenceResIds[0], file2.getAbsolutePath() + File.separator + songFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                // Without its file there is no gap, so play and save ask for a delay first.
+                silencePath = null;
+                delayLabel = null;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player1 != null)
+            player1.release();
+        if (player2 != null)
+            player2.release();
+        if (player3 != null)
+            player3.release();
+        super.onDestroy();
     }
 
     @Override

@@ -51,8 +51,8 @@ public class MusicFilesActivity extends AppCompatActivity {
      * finally block even when a read or write throws.
      */
     private void copyRawResource(int resourceId, String outputPath) throws IOException {
-        InputStream inputStream = getResources().openRawResource(resourceId);
         FileOutputStream fileOutputStream = new FileOutputStream(outputPath);
+        InputStream inputStream = getResources().openRawResource(resourceId);
         byte[] buffer = new byte[1024];
         int bytesRead;
 
@@ -251,6 +251,10 @@ public class MusicFilesActivity extends AppCompatActivity {
                             copyRawResource(rawResourceIds[pos], folder.getAbsolutePath() + File.separator + fileName);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A failed copy leaves no first track, and a partial file is not kept.
+                            new File(MainActivity.music1Path).delete();
+                            MainActivity.music1Path = null;
+                            MainActivity.music1Name = null;
                         }
                     }
                     finish();

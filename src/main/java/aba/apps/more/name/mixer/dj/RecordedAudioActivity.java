@@ -182,8 +182,10 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                     player.reset();
                 }
                 // With echo on, music2Path is set to outputPath before rendering finishes; the
-                // callback then closes this screen.
-                if (echoEnabled) {
+                // callback then closes this screen. Without ffmpeg the echo can't be made.
+                if (echoEnabled && ffmpeg == null) {
+                    Toast.makeText(this, getString(R.string.error_ffmpeg), Toast.LENGTH_SHORT).show();
+                } else if (echoEnabled) {
                     LoadingDialog.showDialog(RecordedAudioActivity.this);
                     MainActivity.music2Path = outputPath;
                     new RecordedAudioActivity.EchoTask().execute();
@@ -212,7 +214,9 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                     player.reset();
                 }
                 Log.d("recordedPath",""+inputPath);
-                if (echoEnabled) {
+                if (echoEnabled && ffmpeg == null) {
+                    Toast.makeText(this, getString(R.string.error_ffmpeg), Toast.LENGTH_SHORT).show();
+                } else if (echoEnabled) {
                     LoadingDialog.showDialog(RecordedAudioActivity.this);
                     // Marks this run as a preview so the finish callback plays the result instead
                     // of closing the activity.
@@ -221,6 +225,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
 
                 } else {
                     Log.d("recordedPath","IN ELSE:>>"+inputPath);
+                    player.release();
                     player = new MediaPlayer();
                     try {
                         player.setDataSource(inputPath);
@@ -300,12 +305,24 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         echoFilter="aecho=" + EchoSettings.ingain + ":" + EchoSettings.outgain + ":" + EchoSettings.delay + ":" + EchoSettings.decay;
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        player.release();
+        super.onDestroy();
+    }
+
     /**
      * Receives the ffmpeg results; the dialog is dismissed both on failure and on finish.
      */
     private class FfmpegCallback extends a.a.a.d {
+        // Set when the echo fails, so the finish neither plays nor hands on the missing result.
+        private boolean failed;
+
         @Override
         public void a(String message) {
+            failed = true;
+            Toast.makeText(RecordedAudioActivity.this, getString(R.string.error_audio), Toast.LENGTH_SHORT).show();
             LoadingDialog.dismissDialog();
             Log.d("ffmpegExecuting", "Failed" + " :>> " + message);
         }
@@ -332,8 +349,11 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
             LoadingDialog.dismissDialog();
             // pendingPlay separates preview from Next: preview plays outputPath and clears the
             // flag, Next finishes the activity.
-            if (pendingPlay) {
+            if (failed) {
+                pendingPlay = false;
+            } else if (pendingPlay) {
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     player.setDataSource(outputPath);
                     Log.d("ffmpegExecuting", "finished>>" + outputPath);

@@ -120,8 +120,7 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
 
         player = new MediaPlayer();
 
-        // When the check fails, ffmpeg stays null and a later echo run would call through a null
-        // field.
+        // When the check fails, ffmpeg stays null and synthesizeSpeech refuses the echo.
         if (h.a(TextToSpeechActivity.this).a()) {
             ffmpeg = h.a(TextToSpeechActivity.this);
         } else {
@@ -150,6 +149,11 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
         // Whitespace-only input is rejected here, but the untrimmed text is what gets spoken.
         if (speechInput.getText().toString().trim().isEmpty()) {
             speechInput.setError(getString(R.string.error_text));
+            return;
+        }
+
+        if (echoEnabled && ffmpeg == null) {
+            Toast.makeText(TextToSpeechActivity.this, getString(R.string.error_ffmpeg), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -198,6 +202,7 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onError(String utteranceId) {
                 Log.d("speechTest", "error");
+                runOnUiThread(speechFailed);
             }
 
             @Override
@@ -205,8 +210,21 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
                 Log.d("speechTest", "started");
             }
         });
-        tts.synthesizeToFile(speechString, null, speechFile, "utteranceId");
+        if (tts.synthesizeToFile(speechString, null, speechFile, "utteranceId") == TextToSpeech.ERROR) {
+            speechFailed.run();
+        }
     }
+
+    /**
+     * Takes the loader down and tells the user when the speech file can't be made.
+     */
+    private final Runnable speechFailed = new Runnable() {
+        @Override
+        public void run() {
+            LoadingDialog.dismissDialog();
+            Toast.makeText(TextToSpeechActivity.this, getString(R.string.error_audio), Toast.LENGTH_SHORT).show();
+        }
+    };
 
     @Override
     public void onBackPressed() {
@@ -436,11 +454,20 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        tts.shutdown();
+        player.release();
+        super.onDestroy();
+    }
+
     /**
      * ffmpeg callbacks for the echo step: b() is completion, a(String) failure, c(String)
      * progress, as the log tags show.
      */
     private class EchoCallback extends d {
+        // Set when the echo fails, so the finish neither plays nor hands on the missing result.
+        private boolean failed;
 
         @Override
         public void a() {
@@ -451,11 +478,15 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
         public void b() {
             Log.d("ffmpegExecuting", "finished");
             LoadingDialog.dismissDialog();
+            if (failed) {
+                return;
+            }
             // A preview plays the echoed file here and clears speakOnly; otherwise the result is
             // kept for MainActivity and the screen closes.
             if (speakOnly) {
                 try {
-                    // A new player replaces the field without releasing the old one.
+                    // The old player is released before a new one replaces it.
+                    player.release();
                     player = new MediaPlayer();
                     player.setDataSource(outputPath);
                     player.prepare();
@@ -483,6 +514,8 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void a(String str) {
+            failed = true;
+            Toast.makeText(TextToSpeechActivity.this, getString(R.string.error_audio), Toast.LENGTH_SHORT).show();
             LoadingDialog.dismissDialog();
             Log.d("ffmpegExecuting", "Failed :>> " + str);
         }

@@ -1,6 +1,7 @@
 package aba.apps.more.name.mixer.dj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,17 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import a.a.a.h;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -27,9 +33,11 @@ final class Jobs {
     private Jobs() {
     }
 
-    /** No second track and the echo defaults, as the app starts with them. */
+    /** No second track or gap, the echo defaults and ffmpeg as here, as the app starts with them. */
     static void resetSharedSettings() {
         MainActivity.music2Path = null;
+        MainActivity.silencePath = null;
+        ffmpegSupported(null);
         EchoSettings.ingain = "0.6";
         EchoSettings.outgain = "0.6";
         EchoSettings.delay = "110";
@@ -52,13 +60,37 @@ final class Jobs {
         }
     }
 
-    /** Copies a bundled sound to the file and registers its length, as the device reports it. */
-    static String audio(int rawId, File file, int durationMs) throws Exception {
+    /** As on a device that the ffmpeg library does not support (false), or as here (null). */
+    static void ffmpegSupported(Boolean supported) {
+        try {
+            Field available = h.class.getDeclaredField("available");
+            available.setAccessible(true);
+            available.set(h.a(RuntimeEnvironment.getApplication()), supported);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the screen's audio work to fail: the screen stays, says so and drops its dialog. */
+    static void assertFailureKeepsTheScreen(Activity screen) {
+        await("the failure", () -> screen.isFinishing() || ShadowToast.shownToastCount() > 0);
+        assertFalse(screen.isFinishing());
+        assertEquals(screen.getString(R.string.error_audio), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Copies a bundled sound to the file, as a track the device reports no length for. */
+    static String copy(int rawId, File file) throws Exception {
         file.getParentFile().mkdirs();
         try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(rawId)) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        registerDuration(file.getPath(), durationMs);
+        return file.getPath();
+    }
+
+    /** Copies a bundled sound to the file and registers its length, as the device reports it. */
+    static String audio(int rawId, File file, int durationMs) throws Exception {
+        registerDuration(copy(rawId, file), durationMs);
         return file.getPath();
     }
 

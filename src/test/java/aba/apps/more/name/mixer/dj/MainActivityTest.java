@@ -1,5 +1,6 @@
 package aba.apps.more.name.mixer.dj;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,9 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The mix screen: the beat, the second track, the gap, preview and save. */
@@ -42,9 +45,9 @@ public class MainActivityTest {
 
     @Before
     public void openMixScreen() {
+        Jobs.resetSharedSettings();
         MainActivity.music1Path = null;
         MainActivity.music1Name = null;
-        MainActivity.music2Path = null;
         MainActivity.music2Name = null;
         EchoSettings.selectedIndex = 0;
         appFolder = new File(Environment.getExternalStorageDirectory(), "DJ Name Mixer");
@@ -119,6 +122,22 @@ public class MainActivityTest {
         assertTrue(delays.isFinishing());
         controller.pause().resume();
         assertEquals("2 Sec", shown(R.id.delaytime));
+    }
+
+    @Test
+    public void aSilenceThatCannotBeCopiedLeavesNoGap() throws Exception {
+        // A file where the .Silence folder goes, so the silence can't be copied there.
+        MainActivity.silencePath = null;
+        File silences = new File(appFolder, ".Silence");
+        for (File file : silences.listFiles()) {
+            file.delete();
+        }
+        silences.delete();
+        Files.write(silences.toPath(), "not a folder".getBytes());
+        activity = Robolectric.setupActivity(MainActivity.class);
+
+        assertNull(MainActivity.silencePath);
+        assertEquals(activity.getString(R.string.none), shown(R.id.delaytime));
     }
 
     @Test
@@ -210,5 +229,34 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.error_name),
                 ((EditText) dialog.findViewById(R.id.editText)).getError().toString());
         assertFalse(new File(appFolder, "Merged").exists());
+    }
+
+    @Test
+    public void saveMixesTracksWithoutDurationMetadata() throws Exception {
+        MainActivity.music1Path = Jobs.copy(R.raw.alone, new File(appFolder, "beat.mp3"));
+        MainActivity.music2Path = Jobs.copy(R.raw.nagin, new File(appFolder, "name.mp3"));
+
+        File mix = save("unknown");
+        Jobs.await("the mix", () -> activity.isFinishing());
+        assertEquals(4.0, Jobs.probeSeconds(mix), 0.3);
+    }
+
+    @Test
+    public void saveFailuresKeepTheScreenAndSaySo() throws Exception {
+        MainActivity.music1Path = Jobs.audio(R.raw.alone, new File(appFolder, "beat.mp3"), 4000);
+        MainActivity.music2Path = Jobs.audio(R.raw.nagin, new File(appFolder, "name.mp3"), 4000);
+        File earlier = new File(appFolder, "Merged/party.mp3");
+        earlier.getParentFile().mkdirs();
+        Files.write(earlier.toPath(), "earlier".getBytes());
+
+        // ffmpeg won't overwrite the earlier mix of that name.
+        save("party");
+        Jobs.assertFailureKeepsTheScreen(activity);
+        assertArrayEquals("earlier".getBytes(), Files.readAllBytes(earlier.toPath()));
+
+        Jobs.ffmpegSupported(false);
+        save("other");
+        assertEquals(activity.getString(R.string.error_ffmpeg), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -2,6 +2,7 @@ package aba.apps.more.name.mixer.dj;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,6 +115,24 @@ public class RecordingTest {
 
         assertTrue(screen.isFinishing());
         assertEquals(recording.getPath(), MainActivity.music2Path);
+    }
+
+    @Test
+    public void echoFailuresKeepTheScreenAndSaySo() throws Exception {
+        recording.getParentFile().mkdirs();
+        recording.createNewFile();
+        Intent open = new Intent().putExtra("path", recording.getPath());
+        final RecordedAudioActivity screen = Robolectric.buildActivity(RecordedAudioActivity.class, open).setup().get();
+        // An empty recording gives ffmpeg nothing to echo.
+        screen.findViewById(R.id.nextTV).performClick();
+        Jobs.assertFailureKeepsTheScreen(screen);
+
+        Jobs.ffmpegSupported(false);
+        RecordedAudioActivity withoutFfmpeg = Robolectric.buildActivity(RecordedAudioActivity.class, open).setup().get();
+        withoutFfmpeg.findViewById(R.id.nextTV).performClick();
+        assertEquals(screen.getString(R.string.error_ffmpeg), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(withoutFfmpeg.isFinishing());
     }
 
     @Test

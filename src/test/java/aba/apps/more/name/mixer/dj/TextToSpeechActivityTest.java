@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -88,6 +89,28 @@ public class TextToSpeechActivityTest {
         activity.findViewById(R.id.nextTV).performClick();
 
         assertEquals(activity.getString(R.string.error_text), text.getError().toString());
+        assertNull(shadowOf(activity.tts).getLastSynthesizeToFileText());
+    }
+
+    @Test
+    public void failuresKeepTheScreenAndSaySo() {
+        ((EditText) activity.findViewById(R.id.speech_text)).setText("DJ Alex");
+        // The engine fails to make the speech file.
+        shadowOf(activity.tts).simulateSynthesizeToFileResult(TextToSpeech.ERROR);
+        activity.findViewById(R.id.nextTV).performClick();
+        Jobs.assertFailureKeepsTheScreen(activity);
+
+        // The engine reports the file done but wrote nothing, so the echo fails.
+        ShadowToast.reset();
+        shadowOf(activity.tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
+        activity.findViewById(R.id.nextTV).performClick();
+        Jobs.assertFailureKeepsTheScreen(activity);
+
+        Jobs.ffmpegSupported(false);
+        activity = Robolectric.setupActivity(TextToSpeechActivity.class);
+        ((EditText) activity.findViewById(R.id.speech_text)).setText("DJ Alex");
+        activity.findViewById(R.id.nextTV).performClick();
+        assertEquals(activity.getString(R.string.error_ffmpeg), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity.tts).getLastSynthesizeToFileText());
     }
 
