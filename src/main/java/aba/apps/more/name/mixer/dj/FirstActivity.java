@@ -322,9 +322,9 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                         @Override
                         public void onClick(View view1) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(FirstActivity.this);
-                            builder.a(getResources().getString(R.string.dlg_confm_title));
-                            builder.b(getResources().getString(R.string.dlg_delete_msg));
-                            builder.a(getResources().getString(R.string.okay), new DialogInterface.OnClickListener() {
+                            builder.setTitle(getResources().getString(R.string.dlg_confm_title));
+                            builder.setMessage(getResources().getString(R.string.dlg_delete_msg));
+                            builder.setPositiveButton(getResources().getString(R.string.okay), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Rebuilds the same path as outputDir rather than reading it;
@@ -347,7 +347,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                                     updateEmptyView();
                                 }
                             });
-                            builder.b(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -356,7 +356,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                             });
                             // Shows the confirmation; deletion happens only in the positive-button
                             // handler, so the redraw that follows is not what reflects the delete.
-                            builder.c();
+                            builder.show();
                             dialog.dismiss();
 
                             notifyDataSetChanged();

@@ -5,13 +5,13 @@ import aba.apps.more.name.mixer.dj.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 /**
  * Text view that always uses the bundled demo font when created from layout XML.
  */
-public class AdsTextFont extends aa {
+public class AdsTextFont extends AppCompatTextView {
     public AdsTextFont(Context context, AttributeSet attrs) {
         super(context, attrs);
         applyCustomFont(attrs);

@@ -5,6 +5,7 @@ import aba.apps.more.name.mixer.dj.R;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -14,7 +15,7 @@ import android.widget.LinearLayout;
 /**
  * Settings screen with rate and more apps buttons and a grid of "more" ads.
  */
-public class SettingsActivity extends android.support.v7.app.c
+public class SettingsActivity extends AppCompatActivity
         implements AdsFetcher.AdsListener,View.OnClickListener
 {
 

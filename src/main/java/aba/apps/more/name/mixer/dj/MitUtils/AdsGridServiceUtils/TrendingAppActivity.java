@@ -6,6 +6,7 @@ import aba.apps.more.name.mixer.dj.R;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -15,7 +16,7 @@ import android.widget.RelativeLayout;
 /**
  * Full screen grid of trending apps with a privacy policy link.
  */
-public class TrendingAppActivity extends android.support.v7.app.c implements AdsFetcher.AdsListener {
+public class TrendingAppActivity extends AppCompatActivity implements AdsFetcher.AdsListener {
 
 
     private Activity activity;
