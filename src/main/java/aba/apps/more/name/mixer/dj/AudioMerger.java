@@ -1,8 +1,5 @@
 package aba.apps.more.name.mixer.dj;
 
-import a.a.a.d;
-import a.a.a.h;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
@@ -23,6 +20,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.TimeZone;
 
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
+
 /**
  * Builds an mp3 in the Merged folder: with fileCount above 1 it first joins repeated copies into
  * .MidFolder, then mixes that with the other track.
@@ -32,7 +32,7 @@ public class AudioMerger {
 
   MaterialDialog progressDialog;
   private int fileCount;
-  h ffmpeg;
+  FFmpeg ffmpeg;
   File midFolder;
   int durationSeconds;
   private String silencePath;
@@ -67,8 +67,8 @@ public class AudioMerger {
     // A millisecond timestamp keeps the join output from colliding with an older file.
     silencePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name) + "/.MidFolder/silenceMerged" + System.currentTimeMillis() + ".mp3";
 
-    if (h.a(context).a()) {
-      ffmpeg = h.a(context);
+    if (FFmpeg.getInstance(context).isSupported()) {
+      ffmpeg = FFmpeg.getInstance(context);
     } else {
       Toast.makeText(context, context.getString(R.string.error_ffmpeg), Toast.LENGTH_SHORT).show();
     }
@@ -220,7 +220,7 @@ public class AudioMerger {
 
       // duration=shortest cuts the output to the shorter input; volume=4 makes up for the level
       // lost when amix combines inputs.
-      ffmpeg.a(new String[]{"-i", firstPath, "-i", secondPath, "-filter_complex", "amix=inputs=2:duration=shortest:dropout_transition=2,volume=4", mergedPath}, new MergeCallback());
+      ffmpeg.execute(new String[]{"-i", firstPath, "-i", secondPath, "-filter_complex", "amix=inputs=2:duration=shortest:dropout_transition=2,volume=4", mergedPath}, new MergeCallback());
 
       return "executed";
     }
@@ -244,7 +244,7 @@ public class AudioMerger {
 
     @Override
     protected String doInBackground(String... args) {
-      ffmpeg.a(pendingArgs.toArray(new String[pendingArgs.size()]), new MergeCallback());
+      ffmpeg.execute(pendingArgs.toArray(new String[pendingArgs.size()]), new MergeCallback());
       return "executed";
     }
 
@@ -255,12 +255,12 @@ public class AudioMerger {
 
   }
 
-  private class MergeCallback extends d {
+  private class MergeCallback extends ExecuteBinaryResponseHandler {
     // Set when this ffmpeg run fails, so its finish neither starts the mix nor reports success.
     private boolean failed;
 
     @Override
-    public void a() {
+    public void onStart() {
       Log.d("ffmpegExecuting", "started");
     }
 
@@ -269,7 +269,7 @@ public class AudioMerger {
      * completion counts as final.
      */
     @Override
-    public void b() {
+    public void onFinish() {
       Log.d("ffmpegExecuting", "finished");
       if (failed) {
         return;
@@ -293,12 +293,12 @@ public class AudioMerger {
     }
 
     @Override
-    public void b(String str) {
+    public void onSuccess(String str) {
       Log.d("ffmpegExecuting", "Succeed :>> " + str);
     }
 
     @Override
-    public void c(String str) {
+    public void onProgress(String str) {
       // Pulls the HH:mm:ss.ss text between "time=" and " bitrate" from an ffmpeg stats line.
       String startText = "time=";
       String endText = " bitrate";
@@ -328,7 +328,7 @@ public class AudioMerger {
     }
 
     @Override
-    public void a(String str) {
+    public void onFailure(String str) {
       failed = true;
       progressDialog.dismiss();
       Toast.makeText(context, context.getString(R.string.error_audio), Toast.LENGTH_SHORT).show();

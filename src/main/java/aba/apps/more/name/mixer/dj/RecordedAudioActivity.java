@@ -1,7 +1,5 @@
 package aba.apps.more.name.mixer.dj;
 
-import a.a.a.h;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -31,8 +29,11 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.io.IOException;
 
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
+
 public class RecordedAudioActivity extends AppCompatActivity implements View.OnClickListener {
-    h ffmpeg;
+    FFmpeg ffmpeg;
     RelativeLayout backButton;
     TextView audioNameText;
     LinearLayout echoParams;
@@ -76,7 +77,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
             String[] updatedCommand = { "-y", "-i", inputPath, "-map", "0", "-c:v", "copy", "-af", echoFilter + ",volume=6.5", outputPath};
             // The command runs asynchronously; results arrive in FfmpegCallback, so the task
             // itself returns immediately.
-            ffmpeg.a(updatedCommand, new RecordedAudioActivity.FfmpegCallback());
+            ffmpeg.execute(updatedCommand, new RecordedAudioActivity.FfmpegCallback());
             return null;
         }
 
@@ -110,10 +111,10 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
 
         playButton = (ImageView) findViewById(R.id.playbtn);
 
-            // The tool is kept only when h.a(this).a() returns true; otherwise ffmpeg stays null
+            // The tool is kept only when isSupported() returns true; otherwise ffmpeg stays null
             // and only a toast is shown.
-            if (h.a(this).a ()) {
-                ffmpeg = h.a(this);
+            if (FFmpeg.getInstance(this).isSupported()) {
+                ffmpeg = FFmpeg.getInstance(this);
             } else {
                 Toast.makeText(this, getString(R.string.error_ffmpeg), Toast.LENGTH_SHORT).show();
             }
@@ -315,12 +316,12 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
     /**
      * Receives the ffmpeg results; the dialog is dismissed both on failure and on finish.
      */
-    private class FfmpegCallback extends a.a.a.d {
+    private class FfmpegCallback extends ExecuteBinaryResponseHandler {
         // Set when the echo fails, so the finish neither plays nor hands on the missing result.
         private boolean failed;
 
         @Override
-        public void a(String message) {
+        public void onFailure(String message) {
             failed = true;
             Toast.makeText(RecordedAudioActivity.this, getString(R.string.error_audio), Toast.LENGTH_SHORT).show();
             LoadingDialog.dismissDialog();
@@ -328,23 +329,23 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void b(String message) {
+        public void onSuccess(String message) {
             Log.d("ffmpegExecuting", "Succeed" + " :>> " + message);
         }
 
         @Override
-        public void c(String message) {
+        public void onProgress(String message) {
             Log.d("ffmpegExecuting", "onProgress" + " :>> " + message);
         }
 
         @Override
-        public void a() {
+        public void onStart() {
             Log.d("ffmpegExecuting", "started");
 
         }
 
         @Override
-        public void b() {
+        public void onFinish() {
             Log.d("ffmpegExecuting", "finished");
             LoadingDialog.dismissDialog();
             // pendingPlay separates preview from Next: preview plays outputPath and clears the

@@ -1,8 +1,5 @@
 package aba.apps.more.name.mixer.dj;
 
-import a.a.a.d;
-import a.a.a.h;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -36,6 +33,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
+
 /**
  * Screen that turns typed text into speech, optionally runs it through an echo filter, and hands
  * the resulting file back through MainActivity.music2Path and music2Name.
@@ -57,7 +57,7 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
 
     RelativeLayout backLayout;
     TextView nextText;
-    h ffmpeg;
+    FFmpeg ffmpeg;
     File speechFile;
     String outputPath;
 
@@ -121,8 +121,8 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
         player = new MediaPlayer();
 
         // When the check fails, ffmpeg stays null and synthesizeSpeech refuses the echo.
-        if (h.a(TextToSpeechActivity.this).a()) {
-            ffmpeg = h.a(TextToSpeechActivity.this);
+        if (FFmpeg.getInstance(TextToSpeechActivity.this).isSupported()) {
+            ffmpeg = FFmpeg.getInstance(TextToSpeechActivity.this);
         } else {
             Toast.makeText(TextToSpeechActivity.this, getString(R.string.error_ffmpeg), Toast.LENGTH_SHORT).show();
         }
@@ -462,20 +462,19 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * ffmpeg callbacks for the echo step: b() is completion, a(String) failure, c(String)
-     * progress, as the log tags show.
+     * ffmpeg callbacks for the echo step.
      */
-    private class EchoCallback extends d {
+    private class EchoCallback extends ExecuteBinaryResponseHandler {
         // Set when the echo fails, so the finish neither plays nor hands on the missing result.
         private boolean failed;
 
         @Override
-        public void a() {
+        public void onStart() {
             Log.d("ffmpegExecuting", "started");
         }
 
         @Override
-        public void b() {
+        public void onFinish() {
             Log.d("ffmpegExecuting", "finished");
             LoadingDialog.dismissDialog();
             if (failed) {
@@ -503,17 +502,17 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void b(String str) {
+        public void onSuccess(String str) {
             Log.d("ffmpegExecuting", "Succeed :>> " + str);
         }
 
         @Override
-        public void c(String str) {
+        public void onProgress(String str) {
             Log.d("ffmpegExecuting", "onProgress :>> " + str);
         }
 
         @Override
-        public void a(String str) {
+        public void onFailure(String str) {
             failed = true;
             Toast.makeText(TextToSpeechActivity.this, getString(R.string.error_audio), Toast.LENGTH_SHORT).show();
             LoadingDialog.dismissDialog();
@@ -542,7 +541,7 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
             // The echo filter is followed by volume=6.5 so the output is much louder; "-c:v copy"
             // only matters if a video stream is present.
             String[] cmd = new String[]{"-i", speechFile.getAbsolutePath(), "-map", "0", "-c:v", "copy", "-af", echoFilter + ",volume=6.5", outputPath};
-            ffmpeg.a(cmd, new EchoCallback());
+            ffmpeg.execute(cmd, new EchoCallback());
             return null;
         }
 

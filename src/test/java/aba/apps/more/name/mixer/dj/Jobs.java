@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import a.a.a.h;
+import nl.bravobit.ffmpeg.FFmpeg;
 
 import java.io.File;
 import java.io.InputStream;
@@ -63,9 +63,9 @@ final class Jobs {
     /** As on a device that the ffmpeg library does not support (false), or as here (null). */
     static void ffmpegSupported(Boolean supported) {
         try {
-            Field available = h.class.getDeclaredField("available");
+            Field available = FFmpeg.class.getDeclaredField("available");
             available.setAccessible(true);
-            available.set(h.a(RuntimeEnvironment.getApplication()), supported);
+            available.set(FFmpeg.getInstance(RuntimeEnvironment.getApplication()), supported);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

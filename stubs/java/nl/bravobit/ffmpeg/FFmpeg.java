@@ -1,8 +1,8 @@
 /*
- * Stand-in for the ffmpeg library's runner, under its shrunk names. It hands each command
- * to the machine's ffmpeg binary and reports to the handler on the main thread.
+ * Stand-in for the ffmpeg library's runner. It hands each command to the machine's ffmpeg
+ * binary and reports to the handler on the main thread.
  */
-package a.a.a;
+package nl.bravobit.ffmpeg;
 
 import android.content.Context;
 import android.os.Handler;
@@ -18,21 +18,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class h {
+public class FFmpeg {
 
-    private static h instance;
+    private static FFmpeg instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Boolean available;
 
-    public static synchronized h a(Context context) {
+    public static synchronized FFmpeg getInstance(Context context) {
         if (instance == null) {
-            instance = new h();
+            instance = new FFmpeg();
         }
         return instance;
     }
 
     /** True when the ffmpeg binary runs here. */
-    public synchronized boolean a() {
+    public synchronized boolean isSupported() {
         if (available == null) {
             try {
                 Process process = start(new String[]{"-version"});
@@ -46,7 +46,7 @@ public class h {
     }
 
     /** Runs ffmpeg with these arguments off the main thread. */
-    public void a(final String[] args, final d handler) {
+    public void execute(final String[] args, final ExecuteBinaryResponseHandler handler) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -77,7 +77,7 @@ public class h {
     }
 
     /** Hands on each output line; ffmpeg ends its progress lines with \r. */
-    private void drain(InputStream in, d handler, StringBuilder output) throws IOException {
+    private void drain(InputStream in, ExecuteBinaryResponseHandler handler, StringBuilder output) throws IOException {
         Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
         StringBuilder line = new StringBuilder();
         int c;
@@ -98,16 +98,16 @@ public class h {
         }
     }
 
-    private void post(final d handler, final int what, final String text) {
+    private void post(final ExecuteBinaryResponseHandler handler, final int what, final String text) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 switch (what) {
-                    case 0: handler.a(); break;
-                    case 1: handler.c(text); break;
-                    case 2: handler.b(text); break;
-                    case 3: handler.a(text); break;
-                    default: handler.b(); break;
+                    case 0: handler.onStart(); break;
+                    case 1: handler.onProgress(text); break;
+                    case 2: handler.onSuccess(text); break;
+                    case 3: handler.onFailure(text); break;
+                    default: handler.onFinish(); break;
                 }
             }
         });
