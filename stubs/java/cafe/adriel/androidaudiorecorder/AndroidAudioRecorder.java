@@ -1,6 +1,6 @@
 /*
- * Stand-in for the audio recorder library's builder, under the shrunk names the app calls.
- * record() opens AudioRecorderActivity for a result.
+ * Stand-in for the audio recorder library's builder. record() opens AudioRecorderActivity for a
+ * result.
  */
 package cafe.adriel.androidaudiorecorder;
 
@@ -32,13 +32,12 @@ public class AndroidAudioRecorder {
     }
 
     /** Background colour of the recorder screen. */
-    public AndroidAudioRecorder a(int color) {
+    public AndroidAudioRecorder setColor(int color) {
         intent.putExtra(AudioRecorderActivity.COLOR, color);
         return this;
     }
 
-    /** Request code of the result. */
-    public AndroidAudioRecorder b(int requestCode) {
+    public AndroidAudioRecorder setRequestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
@@ -59,13 +58,13 @@ public class AndroidAudioRecorder {
     }
 
     /** Starts recording as soon as the screen opens. */
-    public AndroidAudioRecorder a(boolean autoStart) {
+    public AndroidAudioRecorder setAutoStart(boolean autoStart) {
         intent.putExtra(AudioRecorderActivity.AUTO_START, autoStart);
         return this;
     }
 
     /** Keeps the screen on while the recorder is open. */
-    public AndroidAudioRecorder b(boolean keepDisplayOn) {
+    public AndroidAudioRecorder setKeepDisplayOn(boolean keepDisplayOn) {
         intent.putExtra(AudioRecorderActivity.KEEP_DISPLAY_ON, keepDisplayOn);
         return this;
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for material-dialogs' MaterialDialog, under the shrunk names the app calls: a
- * dialog with a line of content and a progress bar.
+ * Stand-in for material-dialogs' MaterialDialog: a dialog with a line of content and a progress
+ * bar.
  */
 package com.afollestad.materialdialogs;
 
@@ -32,13 +32,11 @@ public class MaterialDialog extends Dialog {
         setCancelable(builder.cancelable);
     }
 
-    /** Sets the content text. */
-    public void a(CharSequence text) {
+    public void setContent(CharSequence text) {
         content.setText(text);
     }
 
-    /** Sets the progress. */
-    public void a(int progress) {
+    public void setProgress(int progress) {
         progressBar.setProgress(progress);
     }
 
@@ -53,8 +51,7 @@ public class MaterialDialog extends Dialog {
             this.context = context;
         }
 
-        /** Content text. */
-        public Builder a(CharSequence content) {
+        public Builder content(CharSequence content) {
             this.content = content;
             return this;
         }
@@ -65,14 +62,12 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        /** Cancelable. */
-        public Builder a(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        /** Builds the dialog. */
-        public MaterialDialog c() {
+        public MaterialDialog build() {
             return new MaterialDialog(this);
         }
     }

@@ -1,21 +1,20 @@
 /*
- * Stand-in for Google Mobile Ads' AdListener, with the shrunk names the app overrides.
+ * Stand-in for Google Mobile Ads' AdListener, with the methods the app overrides.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** An ad was loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
-    public void d() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -151,8 +151,8 @@ public class AudioMerger {
         filterApplied = true;
       }
       progressDialog = new MaterialDialog.Builder(MainActivity.instance)
-          .a("Generating Audio")
-          .progress(false, 100, false).a(false).c();
+          .content("Generating Audio")
+          .progress(false, 100, false).cancelable(false).build();
 
 
       runMerge();
@@ -197,7 +197,7 @@ public class AudioMerger {
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      progressDialog.a("Saving File");
+      progressDialog.setContent("Saving File");
       progressDialog.show();
     }
 
@@ -238,7 +238,7 @@ public class AudioMerger {
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      progressDialog.a("Generating Audio");
+      progressDialog.setContent("Generating Audio");
       progressDialog.show();
     }
 
@@ -286,7 +286,7 @@ public class AudioMerger {
         MainActivity.silencePath = null;
         MainActivity.delayLabel = null;
         MainActivity.instance.finish();
-        progressDialog.a(100);
+        progressDialog.setProgress(100);
         progressDialog.dismiss();
         scanFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name)));
       }
@@ -318,7 +318,7 @@ public class AudioMerger {
             // Elapsed time over the length of the track that is not repeated, both in
             // milliseconds, gives the percentage: 15000 of 30000 gives 50.
             progress = durationSeconds > 0 ? progress * 100 / durationSeconds : 0;
-            progressDialog.a(progress);
+            progressDialog.setProgress(progress);
             Log.d("ffmpegExecutingprogress", "=======PROGRESS======== " + progress);
           } catch (ParseException e) {
             e.printStackTrace();

@@ -170,7 +170,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         adView.setAdListener(new AdListener() {
             @Override
 
-            public void a() {
+            public void onAdLoaded() {
 
                 Log.e("TAG", "onAdLoaded: loaded");
             }
@@ -182,19 +182,19 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
 
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
 
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
 
 
             }

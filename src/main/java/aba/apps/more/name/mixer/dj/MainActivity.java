@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.e("TAG", "onAdLoaded: loaded");
 
             }
@@ -257,17 +257,17 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
 
             }
         });
@@ -810,13 +810,13 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                             // The recording goes to recordingPath, and onActivityResult reads it
                             // back with request code 0.
                             cafe.adriel.androidaudiorecorder.AndroidAudioRecorder.with(MainActivity.this).setFilePath(recordingPath)
-                                    .a(getResources().getColor(R.color.colorPrimary))
-                                    .b(0)
+                                    .setColor(getResources().getColor(R.color.colorPrimary))
+                                    .setRequestCode(0)
                                     .setSource(AudioSource.MIC)
                                     .setChannel(AudioChannel.STEREO)
                                     .setSampleRate(AudioSampleRate.HZ_48000)
-                                    .a(false)
-                                    .b(true)
+                                    .setAutoStart(false)
+                                    .setKeepDisplayOn(true)
                                     .record();
                             break;
                     }

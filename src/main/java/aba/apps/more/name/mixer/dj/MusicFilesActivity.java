@@ -128,15 +128,15 @@ public class MusicFilesActivity extends AppCompatActivity {
         }
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.e("TAG", "onAdLoaded: loaded");
             }
 
             @Override
-            public void b() {}
+            public void onAdOpened() {}
 
             @Override
-            public void c() {}
+            public void onAdLeftApplication() {}
 
             @Override
             public void onAdFailedToLoad(int i) {
@@ -144,7 +144,7 @@ public class MusicFilesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void d() {}
+            public void onAdClosed() {}
 
         });
         musicList = (RecyclerView) findViewById(R.id.musicListRV);

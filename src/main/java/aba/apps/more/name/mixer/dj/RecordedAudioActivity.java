@@ -251,15 +251,15 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         }
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.e("TAG", "onAdLoaded: loaded");
             }
 
             @Override
-            public void b() {}
+            public void onAdOpened() {}
 
             @Override
-            public void c() {}
+            public void onAdLeftApplication() {}
 
             @Override
             public void onAdFailedToLoad(int i) {
@@ -267,7 +267,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void d() {}
+            public void onAdClosed() {}
 
         });
         bindViews();

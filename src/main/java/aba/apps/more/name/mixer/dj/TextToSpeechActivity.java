@@ -334,7 +334,7 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.e("TAG", "onAdLoaded: loaded");
             }
 
@@ -344,15 +344,15 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
         });
 
