@@ -57,7 +57,6 @@ public class AudioMerger {
     File dir = new File(sdCard.getAbsolutePath() + "/" + context.getString(R.string.app_name) + "/Merged");
     if (!dir.exists()) dir.mkdirs();
 
-    sdCard = Environment.getExternalStorageDirectory();
     midFolder = new File(sdCard.getAbsolutePath() + "/" + context.getString(R.string.app_name) + "/.MidFolder");
     if (!midFolder.exists()) midFolder.mkdirs();
     // Leftovers in the temp folder are cleared on every new merge.
@@ -85,14 +84,14 @@ public class AudioMerger {
       // With useFirstSource, music1 is repeated on its own; otherwise each copy is music2 followed
       // by the silence file, so inputs come in pairs.
       if (useFirstSource) {
-        inputMap = "[" + 0 + ":" + 0 + "]";
+        inputMap = "[0:0]";
         cmdList.add("-i");
         cmdList.add(MainActivity.music1Path);
         mediaMetadataRetriever = new MediaMetadataRetriever();
         // The duration is read from the track that will not be repeated.
         mediaMetadataRetriever.setDataSource(context, Uri.parse(MainActivity.music2Path));
       } else {
-        inputMap = "[" + 0 + ":" + 0 + "][" + 1 + ":" + 0 + "]";
+        inputMap = "[0:0][1:0]";
         cmdList.add("-i");
         cmdList.add(MainActivity.music2Path);
         cmdList.add("-i");
@@ -118,7 +117,7 @@ public class AudioMerger {
           if (useFirstSource) {
             cmdList.add("-i");
             cmdList.add(MainActivity.music1Path);
-            inputMap += "[" + x + ":" + 0 + "]";
+            inputMap += "[" + x + ":0]";
           } else {
             cmdList.add("-i");
             cmdList.add(MainActivity.music2Path);
@@ -126,14 +125,14 @@ public class AudioMerger {
             cmdList.add(silenceInput);
             // amixCount starts at 2 and goes up by two each pass, so with fileCount 3 the map
             // reads [0:0][1:0][2:0][3:0][4:0][5:0].
-            inputMap += "[" + (amixCount++) + ":" + 0 + "][" + (amixCount++) + ":" + 0 + "]";
+            inputMap += "[" + (amixCount++) + ":0][" + (amixCount++) + ":0]";
           }
         }
 
         if (useFirstSource) {
           pendingArgs.addAll(cmdList);
           pendingArgs.add("-filter_complex");
-          pendingArgs.add(inputMap + "" + "concat=n=" + fileCount + ":v=0:a=1" + "[out]");
+          pendingArgs.add(inputMap + "concat=n=" + fileCount + ":v=0:a=1[out]");
           pendingArgs.add("-map");
           pendingArgs.add("[out]");
           pendingArgs.add(silencePath);
@@ -142,7 +141,7 @@ public class AudioMerger {
           pendingArgs.addAll(cmdList);
           pendingArgs.add("-filter_complex");
           // Each copy adds two inputs, so concat needs fileCount*2 segments: 3 copies give n=6.
-          pendingArgs.add(inputMap + "" + "concat=n=" + (fileCount * 2) + ":v=0:a=1" + "[out]");
+          pendingArgs.add(inputMap + "concat=n=" + (fileCount * 2) + ":v=0:a=1[out]");
           pendingArgs.add("-map");
           pendingArgs.add("[out]");
           pendingArgs.add(silencePath);
@@ -208,11 +207,11 @@ public class AudioMerger {
 
       // After a join the joined file replaces whichever side was repeated; without one, music1 and
       // music2 are mixed directly.
-      if (useFirstSource == true && filterApplied) {
+      if (useFirstSource && filterApplied) {
         firstPath = silencePath;
         secondPath = MainActivity.music2Path;
       } else {
-        if (useFirstSource == false && filterApplied) {
+        if (!useFirstSource && filterApplied) {
           firstPath = MainActivity.music1Path;
           secondPath = silencePath;
         }

@@ -254,10 +254,9 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                     Log.d("iiiiiiiiiiiiiiiiii", "" + (Uri.parse("file://" + outputDir + "/" + ringtoneNames.get(position) + ".mp3")));
 
 
-                    String dir = outputDir;
                     String audiofile = ringtoneNames.get(position);
 
-                    File file = new File(dir+"/"+audiofile+".mp3");
+                    File file = new File(outputDir + "/" + audiofile + ".mp3");
 
 
                     Intent i = new Intent(Intent.ACTION_VIEW);
@@ -267,7 +266,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
                     // From API 22 the file is exposed through a FileProvider content URI with read
                     // permission granted to the player; older versions pass a plain file URI.
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         uri = FileProvider.getUriForFile(getApplicationContext(), "aba.apps.more.name.mixer.dj.provider", file);
                     } else {
                         uri = Uri.fromFile(file);
@@ -312,7 +311,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                             // This uses a different provider authority from the one used for
                             // playing, so it must match a provider declared for the app or
                             // getUriForFile throws.
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 22 ? FileProvider.getUriForFile(getApplicationContext(), "aba.more.com.more.provider", new File(String.valueOf(fileUri))) : Uri.fromFile(new File(fileUri.toString())));
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? FileProvider.getUriForFile(getApplicationContext(), "aba.more.com.more.provider", new File(String.valueOf(fileUri))) : Uri.fromFile(new File(fileUri.toString())));
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(Intent.createChooser(shareIntent, "Share audio File"));
                             dialog.dismiss();
@@ -399,9 +398,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                                         String appname1 = getResources().getString(R.string.app_name);
                                         String audioname1 = ringtoneNames.get(position);
                                         File f1 = new File(path1 + "/" + appname1 + "/Merged/" + audioname1 + ".mp3");
-                                        String path2 = Environment.getExternalStorageDirectory().getAbsolutePath();
-                                        String appname2 = getResources().getString(R.string.app_name);
-                                        File f2 = new File(path2 + "/" + appname2 + "/Merged/" + name + ".mp3");
+                                        File f2 = new File(path1 + "/" + appname1 + "/Merged/" + name + ".mp3");
                                         // The list entry is updated only when the file is renamed.
                                         if (!f1.renameTo(f2)) {
                                             editText.setError(getResources().getString(R.string.error_file));

@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         if (!mediaStorageDirectory.exists()) {
             mediaStorageDirectory.mkdirs();
         }
-        recordingPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/.Recordings" + "/RecordedAudio" + ".mp3";
+        recordingPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/.Recordings/RecordedAudio.mp3";
         music1Layout.setOnClickListener(this);
         music2Layout.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -224,9 +224,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             Intent paathIntent = new Intent(MainActivity.this, RecordedAudioActivity.class);
             paathIntent.putExtra("path", recordingPath);
             startActivity(paathIntent);
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             selectedItem = 0;
-            Toast.makeText(this, "No audio is recorded.", 1).show();
+            Toast.makeText(this, "No audio is recorded.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -274,8 +274,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         initViews();
         postfixes = getResources().getStringArray(R.array.postfix);
         recyclerView.setHasFixedSize(true);
-        // Orientation 1 is LinearLayoutManager.VERTICAL.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         try {
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -796,7 +795,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                             selectedItem = 2;
                             Intent intent = new Intent();
                             intent.setType("audio/*");
-                            intent.setAction("android.intent.action.GET_CONTENT");
+                            intent.setAction(Intent.ACTION_GET_CONTENT);
                             // Request code 1 sends the picked file to the picker branch of
                             // onActivityResult.
                             startActivityForResult(intent, 1);

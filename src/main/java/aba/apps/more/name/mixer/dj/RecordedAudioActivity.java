@@ -124,7 +124,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         echoSwitch = (SwitchCompat) findViewById(R.id.echoswitch);
         echoParams = (LinearLayout) findViewById(R.id.echoParams);
         // Every echo run writes the same fixed file, so each new render replaces the last one.
-        outputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name  )+ "/.Recordings/" + "EchoAudio" + ".mp3";
+        outputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/.Recordings/EchoAudio.mp3";
         backButton.setOnClickListener(this);
         nextText.setOnClickListener(this);
         playButton.setOnClickListener(this);
