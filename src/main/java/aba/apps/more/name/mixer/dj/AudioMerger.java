@@ -34,8 +34,8 @@ public class AudioMerger {
   private int fileCount;
   FFmpeg ffmpeg;
   File midFolder;
-  int durationSeconds;
-  private String silencePath;
+  int durationMillis;
+  private String joinedPath;
   private String mergedPath;
   private ArrayList<String> pendingArgs = new ArrayList<>();
   private boolean filterApplied = false;
@@ -64,7 +64,7 @@ public class AudioMerger {
 
     mergedPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name) + "/Merged/" + mergedName + ".mp3";
     // A millisecond timestamp keeps the join output from colliding with an older file.
-    silencePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name) + "/.MidFolder/silenceMerged" + System.currentTimeMillis() + ".mp3";
+    joinedPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name) + "/.MidFolder/silenceMerged" + System.currentTimeMillis() + ".mp3";
 
     if (FFmpeg.getInstance(context).isSupported()) {
       ffmpeg = FFmpeg.getInstance(context);
@@ -102,9 +102,8 @@ public class AudioMerger {
       }
 
       String durationString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-      // METADATA_KEY_DURATION is in milliseconds despite the field name; a track without it counts
-      // as 0.
-      durationSeconds = durationString == null ? 0 : Integer.parseInt(durationString);
+      // METADATA_KEY_DURATION is in milliseconds; a track without it counts as 0.
+      durationMillis = durationString == null ? 0 : Integer.parseInt(durationString);
       try {
         mediaMetadataRetriever.release();
       } catch (IOException e) {
@@ -135,7 +134,7 @@ public class AudioMerger {
           pendingArgs.add(inputMap + "concat=n=" + fileCount + ":v=0:a=1[out]");
           pendingArgs.add("-map");
           pendingArgs.add("[out]");
-          pendingArgs.add(silencePath);
+          pendingArgs.add(joinedPath);
           Log.d("ffmpegCommand", "" + pendingArgs);
         } else {
           pendingArgs.addAll(cmdList);
@@ -144,7 +143,7 @@ public class AudioMerger {
           pendingArgs.add(inputMap + "concat=n=" + (fileCount * 2) + ":v=0:a=1[out]");
           pendingArgs.add("-map");
           pendingArgs.add("[out]");
-          pendingArgs.add(silencePath);
+          pendingArgs.add(joinedPath);
           Log.d("ffmpegCommand", "" + pendingArgs);
         }
         filterApplied = true;
@@ -184,8 +183,8 @@ public class AudioMerger {
     if (folder.isDirectory()) {
       String[] children = folder.list();
       // list() may return null; files are removed, but subfolders that are not empty stay.
-      for (String aChildren : children) {
-        new File(folder, aChildren).delete();
+      for (String child : children) {
+        new File(folder, child).delete();
       }
     }
   }
@@ -208,12 +207,12 @@ public class AudioMerger {
       // After a join the joined file replaces whichever side was repeated; without one, music1 and
       // music2 are mixed directly.
       if (useFirstSource && filterApplied) {
-        firstPath = silencePath;
+        firstPath = joinedPath;
         secondPath = MainActivity.music2Path;
       } else {
         if (!useFirstSource && filterApplied) {
           firstPath = MainActivity.music1Path;
-          secondPath = silencePath;
+          secondPath = joinedPath;
         }
       }
 
@@ -312,11 +311,11 @@ public class AudioMerger {
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             // Parsing as a UTC time on the epoch date gives elapsed milliseconds: "00:00:15.00"
             // gives 15000.
-            java.util.Date progUnit = sdf.parse("1970-01-01 " + progressText);
-            int progress = (int) progUnit.getTime();
+            java.util.Date elapsed = sdf.parse("1970-01-01 " + progressText);
+            int progress = (int) elapsed.getTime();
             // Elapsed time over the length of the track that is not repeated, both in
             // milliseconds, gives the percentage: 15000 of 30000 gives 50.
-            progress = durationSeconds > 0 ? progress * 100 / durationSeconds : 0;
+            progress = durationMillis > 0 ? progress * 100 / durationMillis : 0;
             progressDialog.setProgress(progress);
             Log.d("ffmpegExecutingprogress", "=======PROGRESS======== " + progress);
           } catch (ParseException e) {

@@ -328,18 +328,18 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Rebuilds the same path as outputDir rather than reading it;
                                     // both must keep the same layout.
-                                    String patha = Environment.getExternalStorageDirectory().getAbsolutePath();
-                                    String appname = getResources().getString(R.string.app_name);
-                                    String audioname = ringtoneNames.get(position);
-                                    File fdelete = new File(patha + "/" + appname + "/Merged/" + audioname + ".mp3");
+                                    String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                                    String appName = getResources().getString(R.string.app_name);
+                                    String audioName = ringtoneNames.get(position);
+                                    File deletedFile = new File(storagePath + "/" + appName + "/Merged/" + audioName + ".mp3");
                                     // The row stays, and the user is told, when the file does.
-                                    if (!fdelete.delete()) {
+                                    if (!deletedFile.delete()) {
                                         Toast.makeText(FirstActivity.this, getResources().getString(R.string.error_file), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     // Tells the media store about the change so the deleted file
                                     // is no longer listed by other apps.
-                                    EchoSettings.updateMedia(FirstActivity.this, fdelete, "audio/*");
+                                    EchoSettings.updateMedia(FirstActivity.this, deletedFile, "audio/*");
                                     ringtoneNames.remove(position);
                                     Toast.makeText(FirstActivity.this, getResources().getString(R.string.success_file_delete), Toast.LENGTH_SHORT).show();
                                     notifyDataSetChanged();
@@ -394,13 +394,13 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                                         nameExists = false;
                                     }
                                     if (!nameExists) {
-                                        String path1 = Environment.getExternalStorageDirectory().getAbsolutePath();
-                                        String appname1 = getResources().getString(R.string.app_name);
-                                        String audioname1 = ringtoneNames.get(position);
-                                        File f1 = new File(path1 + "/" + appname1 + "/Merged/" + audioname1 + ".mp3");
-                                        File f2 = new File(path1 + "/" + appname1 + "/Merged/" + name + ".mp3");
+                                        String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                                        String appName = getResources().getString(R.string.app_name);
+                                        String audioName = ringtoneNames.get(position);
+                                        File oldFile = new File(storagePath + "/" + appName + "/Merged/" + audioName + ".mp3");
+                                        File newFile = new File(storagePath + "/" + appName + "/Merged/" + name + ".mp3");
                                         // The list entry is updated only when the file is renamed.
-                                        if (!f1.renameTo(f2)) {
+                                        if (!oldFile.renameTo(newFile)) {
                                             editText.setError(getResources().getString(R.string.error_file));
                                             return;
                                         }

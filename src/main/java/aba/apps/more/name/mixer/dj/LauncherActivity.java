@@ -104,8 +104,8 @@ public class LauncherActivity extends AppCompatActivity implements AdsFetcher.Ad
             adsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String appname = adsService.topAds.get(position).getPackageName();
-                    AppUtils.openAppPage(activity, appname);
+                    String packageName = adsService.topAds.get(position).getPackageName();
+                    AppUtils.openAppPage(activity, packageName);
                 }
             });
         }
@@ -150,8 +150,8 @@ public class LauncherActivity extends AppCompatActivity implements AdsFetcher.Ad
             adsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String appname = adsService.featuredAds.get(position).getPackageName();
-                    AppUtils.openAppPage(activity, appname);
+                    String packageName = adsService.featuredAds.get(position).getPackageName();
+                    AppUtils.openAppPage(activity, packageName);
                 }
             });
         }
@@ -247,11 +247,11 @@ public class LauncherActivity extends AppCompatActivity implements AdsFetcher.Ad
             // An empty array means the request was interrupted. A non-empty result is read at
             // indexes 0 to 2, one for each permission in the order they were requested.
             if (grantResults.length > 0) {
-                boolean a = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean b = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                boolean c = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                boolean recordGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean readGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean writeGranted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
-                if (a && b && c) {
+                if (recordGranted && readGranted && writeGranted) {
                     startActivity(new Intent(getApplicationContext(), FirstActivity.class));
                 } else {
                     Toast.makeText(LauncherActivity.this, "Permission Denied", Toast.LENGTH_LONG).show();

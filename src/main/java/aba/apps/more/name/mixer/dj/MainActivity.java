@@ -72,11 +72,11 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     String recordingPath;
     Uri selectedUri;
     /**
-     * Copies a raw resource into the file at songFile.
+     * Copies a raw resource into the file at path.
      */
-    static void copyRawResource(Resources resources, int SoundSelect, String songFile) throws IOException {
-        FileOutputStream mOutput = new FileOutputStream(songFile);
-        InputStream myInput = resources.openRawResource(SoundSelect);
+    static void copyRawResource(Resources resources, int resId, String path) throws IOException {
+        FileOutputStream mOutput = new FileOutputStream(path);
+        InputStream myInput = resources.openRawResource(resId);
         byte[] mBuffer = new byte[1024];
         try {
             int size;
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             }
         } catch (IOException e) {
             // A partly written file is removed, so the next call copies the file again.
-            new File(songFile).delete();
+            new File(path).delete();
             throw e;
         } finally {
             // Both streams are closed even if the copy throws partway.
@@ -221,9 +221,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             music2Path = recordingPath;
             music2Name = music2Path.substring(music2Path.lastIndexOf("/") + 1);
             music2Text.setText(music2Name);
-            Intent paathIntent = new Intent(MainActivity.this, RecordedAudioActivity.class);
-            paathIntent.putExtra("path", recordingPath);
-            startActivity(paathIntent);
+            Intent recordedAudioIntent = new Intent(MainActivity.this, RecordedAudioActivity.class);
+            recordedAudioIntent.putExtra("path", recordingPath);
+            startActivity(recordedAudioIntent);
         } else if (resultCode == RESULT_CANCELED) {
             selectedItem = 0;
             Toast.makeText(this, "No audio is recorded.", Toast.LENGTH_LONG).show();
@@ -315,17 +315,17 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         if (!fileExists(silencePath)) {
             // mkdir does not create parents, so the app folder is made before the .Silence folder
             // inside it.
-            File file = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
-            if (!file.exists()) {
-                file.mkdir();
+            File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
+            if (!appFolder.exists()) {
+                appFolder.mkdir();
             }
-            File file2 = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/.Silence");
-            if (!file2.exists()) {
-                file2.mkdir();
+            File silenceFolder = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/.Silence");
+            if (!silenceFolder.exists()) {
+                silenceFolder.mkdir();
             }
             String songFile = DelaytimeActivity.silenceResIds[0] + ".mp3";
             try {
-                copyRawResource(getResources(), DelaytimeActivity.silenceResIds[0], file2.getAbsolutePath() + File.separator + songFile);
+                copyRawResource(getResources(), DelaytimeActivity.silenceResIds[0], silenceFolder.getAbsolutePath() + File.separator + songFile);
             } catch (IOException e) {
                 e.printStackTrace();
                 // Without its file there is no gap, so play and save ask for a delay first.

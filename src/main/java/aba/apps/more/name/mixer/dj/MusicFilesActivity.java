@@ -93,17 +93,17 @@ public class MusicFilesActivity extends AppCompatActivity {
     R.raw.mix, R.raw.nagin, R.raw.newdjeffect, R.raw.nicetone, R.raw.remix, R.raw.shenai, R.raw.techno, R.raw.tiesto, R.raw.usher};
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 matches the picker started from the fab button; other results fall
         // through to the superclass untouched.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            selectedUri = imageReturnedIntent.getData();
+            selectedUri = data.getData();
             Ringtone selectedRingtone = RingtoneManager.getRingtone(this, selectedUri);
             selectedRingtone.getTitle(this);
             try {
                 // The resolved path, not the content Uri, becomes the mixer's first track; if
                 // resolving or substring throws, the activity stays open.
-                MainActivity.music1Path = PathResolver.resolvePath(getApplicationContext(), imageReturnedIntent.getData());
+                MainActivity.music1Path = PathResolver.resolvePath(getApplicationContext(), data.getData());
 
                 Log.d("aaaaaaaaaaa", "" + MainActivity.music1Path);
                 // Takes the text after the last slash as the display name, so "/sdcard/a/song.mp3"
@@ -114,7 +114,7 @@ public class MusicFilesActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class MusicFilesActivity extends AppCompatActivity {
      */
     private class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.ItemHolder> {
 
-        public ItemHolder inflateHolder(ViewGroup parent, int pos){
+        public ItemHolder inflateHolder(ViewGroup parent, int viewType){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_items, null);
             return new ItemHolder(view);
         }
@@ -283,8 +283,8 @@ public class MusicFilesActivity extends AppCompatActivity {
         }
 
         @Override
-        public ItemHolder onCreateViewHolder(ViewGroup parent, int pos) {
-            return inflateHolder(parent, pos);
+        public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return inflateHolder(parent, viewType);
         }
 
         @Override

@@ -176,9 +176,8 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onDone(String utteranceId) {
-                // With echo on, EchoTask writes the filtered copy, and music2Path is set right
-                // away to outputPath from the previous run, because onPreExecute assigns it only
-                // after execute() is queued.
+                // With echo on, EchoTask writes the filtered copy; its onPreExecute has already set
+                // outputPath when execute() returns, so music2Path names this run's echo file.
                 if (echoEnabled) {
                     Log.d("speechTest", "elseee");
                     new EchoTask().execute();
@@ -380,10 +379,10 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
         rateBar.setProgress((int) (speechRate * 10));
         rateBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0..20 maps to 0.0..2.0 in steps of 0.1; 10 gives the normal value of
                 // 1.0.
-                speechRate = (float) i / 10;
+                speechRate = (float) progress / 10;
                 tts.setSpeechRate(speechRate);
             }
 
@@ -400,8 +399,8 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
         pitchBar.setProgress((int) (pitch * 10));
         pitchBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                pitch = (float) i / 10;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                pitch = (float) progress / 10;
                 tts.setPitch(pitch);
             }
 
@@ -418,13 +417,13 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
         echoSwitch.setChecked(true);
         echoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 // Any playing echo preview is stopped because it no longer matches the switch.
                 if (player != null) {
                     player.stop();
                     player.reset();
                 }
-                echoEnabled = b;
+                echoEnabled = checked;
                 if (echoEnabled) {
                     echoParams.setVisibility(View.VISIBLE);
                 } else {
@@ -537,7 +536,7 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        protected Void doInBackground(Void... path) {
+        protected Void doInBackground(Void... params) {
             // The echo filter is followed by volume=6.5 so the output is much louder; "-c:v copy"
             // only matters if a video stream is present.
             String[] cmd = new String[]{"-i", speechFile.getAbsolutePath(), "-map", "0", "-c:v", "copy", "-af", echoFilter + ",volume=6.5", outputPath};

@@ -22,11 +22,11 @@ public class UnderlineTextView extends TextView {
     private void underlineText() {
 
         // Only the text present at construction is underlined; a later setText replaces the span.
-        SpannableString SpanString = new SpannableString(
+        SpannableString spanString = new SpannableString(
                 this.getText());
         // The span covers the whole text, from 0 to its length.
-        SpanString.setSpan(new UnderlineSpan(), 0, SpanString.length(), 0);
-        this.setText(SpanString);
+        spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
+        this.setText(spanString);
 
     }
 

@@ -79,14 +79,14 @@ public class AdsFetcher {
             JSONArray placesArray=jobj.getJSONArray("places");
             for(int j=0;j<placesArray.length();j++)
             {
-                JSONObject jobj2=placesArray.getJSONObject(j);
+                JSONObject place=placesArray.getJSONObject(j);
 
-                String placeId=jobj2.getString("id");
+                String placeId=place.getString("id");
                 // Section ids map to lists: 1 top, 7 trending, 4 more, 2 featured; other ids are
                 // skipped.
                 if(placeId.equalsIgnoreCase("1"))
                 {
-                    JSONArray jarray=jobj2.getJSONArray("ads");
+                    JSONArray jarray=place.getJSONArray("ads");
                     // Every ad must have name, package_name and icon or getString throws and
                     // parsing stops.
                     for(int i=0;i<jarray.length();i++)
@@ -112,7 +112,7 @@ public class AdsFetcher {
                 }
                 if(placeId.equalsIgnoreCase("7"))
                 {
-                    JSONArray jarray=jobj2.getJSONArray("ads");
+                    JSONArray jarray=place.getJSONArray("ads");
                     for(int i=0;i<jarray.length();i++)
                     {
                         JSONObject adObj=jarray.getJSONObject(i);
@@ -132,7 +132,7 @@ public class AdsFetcher {
                 }
                 if(placeId.equalsIgnoreCase("4"))
                 {
-                    JSONArray jarray=jobj2.getJSONArray("ads");
+                    JSONArray jarray=place.getJSONArray("ads");
                     for(int i=0;i<jarray.length();i++)
                     {
                         JSONObject adObj=jarray.getJSONObject(i);
@@ -152,7 +152,7 @@ public class AdsFetcher {
                 }
                 if(placeId.equalsIgnoreCase("2"))
                 {
-                    JSONArray jarray=jobj2.getJSONArray("ads");
+                    JSONArray jarray=place.getJSONArray("ads");
                     for(int i=0;i<jarray.length();i++)
                     {
                         JSONObject adObj=jarray.getJSONObject(i);
@@ -178,14 +178,14 @@ public class AdsFetcher {
     /**
      * Returns false only on the very first call, then stores true so later calls return true.
      */
-    private boolean checkFirstLaunch() {
+    private boolean launchedBefore() {
         SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        boolean first = prefs.getBoolean(INSTALL_PREF, false);
+        boolean launchedBefore = prefs.getBoolean(INSTALL_PREF, false);
 
-        if (!first) {
+        if (!launchedBefore) {
             prefs.edit().putBoolean(INSTALL_PREF, true).apply();
         }
-        return first;
+        return launchedBefore;
     }
 
     /**
@@ -300,7 +300,7 @@ public class AdsFetcher {
      * The first launch skips the download URL request; display ads are always requested.
      */
     public void loadAds() {
-        if(!checkFirstLaunch())
+        if(!launchedBefore())
             fetchDownloadUrl();
         fetchDisplayAds();
     }

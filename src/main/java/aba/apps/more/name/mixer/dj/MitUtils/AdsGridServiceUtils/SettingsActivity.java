@@ -50,8 +50,8 @@ public class SettingsActivity extends AppCompatActivity
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         // The position maps straight into moreAds because the adapter is backed by
                         // that same list.
-                        String pkg_url=adsFetcher.moreAds.get(i).getPackageName();
-                    AppUtils.openAppPage(activity,pkg_url);
+                        String packageName=adsFetcher.moreAds.get(i).getPackageName();
+                    AppUtils.openAppPage(activity,packageName);
                     }
                 });
     }

@@ -39,8 +39,8 @@ public class TrendingAppActivity extends AppCompatActivity implements AdsFetcher
             adsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    String pkg_url=adsFetcher.trendingAds.get(i).getPackageName();
-                    AppUtils.openAppPage(activity,pkg_url);
+                    String packageName=adsFetcher.trendingAds.get(i).getPackageName();
+                    AppUtils.openAppPage(activity,packageName);
 
                 }
             });
