@@ -121,10 +121,10 @@ public class MusicFilesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_music_files);
-        adView = (AdView)findViewById(R.id. adView);
+        adView = (AdView)findViewById(R.id.adView);
         if (isNetworkAvailable()) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            adView .loadAd ( adRequest );
+            adView.loadAd(adRequest);
         }
         adView.setAdListener(new AdListener() {
             @Override

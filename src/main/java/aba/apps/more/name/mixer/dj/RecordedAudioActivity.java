@@ -244,10 +244,10 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_recorded_audio);
-        adView = (AdView)findViewById(R.id. adView);
+        adView = (AdView)findViewById(R.id.adView);
         if (isNetworkAvailable()) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            adView .loadAd ( adRequest );
+            adView.loadAd(adRequest);
         }
         adView.setAdListener(new AdListener() {
             @Override

@@ -19,9 +19,9 @@ public class TextFont extends TextView {
         if (attrs != null) {
             // The styled attributes are obtained and recycled but not read; the font name is
             // fixed.
-            TypedArray typedArray = getContext( ).obtainStyledAttributes(attrs, R.styleable.MyMainTextView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyMainTextView);
             String fontName = "ConcertOne-Regular.ttf";
-            Typeface typeface = Typeface.createFromAsset(getContext( ).getAssets(), fontName);
+            Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), fontName);
             setTypeface(typeface);
             typedArray.recycle();
         }

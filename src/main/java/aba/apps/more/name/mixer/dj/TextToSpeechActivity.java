@@ -99,7 +99,7 @@ public class TextToSpeechActivity extends AppCompatActivity implements View.OnCl
 
     AdView adView;
 
-    private void bindViews () {
+    private void bindViews() {
         backLayout = (RelativeLayout) findViewById(R.id.back);
         nextText = (TextView) findViewById(R.id.nextTV);
         speechInput = (EditText) findViewById(R.id.speech_text);
